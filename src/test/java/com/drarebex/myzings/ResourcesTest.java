@@ -81,7 +81,7 @@ public class ResourcesTest {
 	}
 
 	@Test
-	public void layoutsHoldTheirViews() {
+	public void layoutsHoldTheirViews() throws Exception {
 		int[][] layouts = {
 			{R.layout.bookmark_picker_list_item, R.id.bookmark_title, R.id.bookmark_url},
 			{R.layout.capture, R.id.preview_view, R.id.viewfinder_view, R.id.result_view, R.id.barcode_image_view,
@@ -106,7 +106,7 @@ public class ResourcesTest {
 				assertNotNull(res.getResourceEntryName(layout[i]), root.findViewById(layout[i]));
 			}
 		}
-		assertEquals(10, layouts.length);
+		assertEquals(ids(R.layout.class).length, layouts.length);
 	}
 
 	@Test
