@@ -73,8 +73,9 @@ public class ResourcesTest {
 
 	@Test
 	public void everyColourResolves() throws Exception {
-		assertEquals(22, ids(R.color.class).length);
-		for (int id : ids(R.color.class)) {
+		int[] colours = ids(R.color.class);
+		assertEquals(22, colours.length);
+		for (int id : colours) {
 			res.getColor(id, null);
 		}
 		assertEquals(0, res.getColor(R.color.transparent, null));
